@@ -1,0 +1,63 @@
+package com.brivafen.android.libs.util;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+/***
+ * 获取设备基本信息
+ */
+public class MobileInfoUtil {
+
+    /***
+     * 获取MAC地址（去掉冒号），必要时临时打开wifi
+     */
+    public static String getMac(Context mContext) {
+        // True means wifi was off and was just switched on to read the MAC.
+        boolean flag = getLocalIpAddress2(mContext);
+        Log.i("getMac", "非wifi:" + flag);
+        // 获取wifi管理服务
+        WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+        String mac;
+        // A null MAC gives "", and in that case wifi is not switched back off.
+        if (wifiInfo.getMacAddress() == null) {
+            mac = "";
+        } else {
+            mac = wifiInfo.getMacAddress().replace(":", "");
+            // Switches wifi back off only if it was switched on above.
+            if (flag) {
+                ((WifiManager) mContext.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+
+            }
+        }
+        return mac;
+    }
+
+    /***
+     * 获取DEVICE_ID号
+     */
+    public static String getImei(Context context) {
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String IMEI = telephonyManager.getDeviceId();
+        return IMEI;
+    }
+
+    /***
+     * wifi未打开时打开wifi，返回是否由此处打开
+     */
+    public static boolean getLocalIpAddress2(Context context) {
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        boolean flag = false;
+        // Only requests wifi to be enabled; it does not wait for it to come up, so a MAC read
+        // right after may not reflect it yet.
+        if (!wifiManager.isWifiEnabled()) {
+            wifiManager.setWifiEnabled(true);
+            flag = true;
+        }
+        return flag;
+    }
+
+}
