@@ -62,6 +62,7 @@ public class StrategyActivity extends BaseActivity implements OnClickListener {
 	private ProgressBar stra_pb;
 	private List<StrategyContent> scs = new ArrayList<StrategyContent>();
 	private int a_id = -1, at_id = -1;
+	private boolean textSizeInited = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -311,8 +312,7 @@ public class StrategyActivity extends BaseActivity implements OnClickListener {
 					title_tv.setText(title);
 					textViews.add(title_tv);
 					addView();
-					// Preference sizing is applied to every view here, including any already
-					// adjusted in onResume.
+					// Preference sizing is applied here once, to the views this reply added.
 					for (int i = 0; i < textViews.size(); i++) {
 						initTextSize(textViews.get(i));
 					}
@@ -371,10 +371,13 @@ public class StrategyActivity extends BaseActivity implements OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		Log.i(TAG, "onResume");
-		// This runs on every resume, so under "big" or "small" the sizes keep drifting by 2 each
-		// time.
-		for (int i = 0; i < textViews.size(); i++) {
-			initTextSize(textViews.get(i));
+		// Only the first resume applies the stored size, so a return from the pager does not
+		// shift the sizes again; views that a request adds later are sized in mHandler.
+		if (!textSizeInited) {
+			textSizeInited = true;
+			for (int i = 0; i < textViews.size(); i++) {
+				initTextSize(textViews.get(i));
+			}
 		}
 	}
 	

@@ -82,9 +82,9 @@ public class RecommendAdapter extends BaseAdapter {
 		// Icons load through Universal Image Loader with a down_icon placeholder. They are cached
 		// in memory and on disc, and drawn with 15px rounded corners.
 		options = new DisplayImageOptions.Builder()
-				.imageScaleType(ImageScaleType.EXACT)
+				.imageScaleType(ImageScaleType.EXACTLY)
 				.showStubImage(R.drawable.down_icon).cacheInMemory()
-				.cacheOnDisc().displayer(new RoundedBitmapDisplayer(0xff424242, 15)).build();
+				.cacheOnDisc().displayer(new RoundedBitmapDisplayer(15)).build();
 		this.bitmapUtils = bitmapUtils;
 		this.bitmapDisplayConfig = bitmapDisplayConfig;
 	}
@@ -158,7 +158,7 @@ public class RecommendAdapter extends BaseAdapter {
 		imageLoader.displayImage(list.get(position).getIcon(),
 				icon_iv, options, new SimpleImageLoadingListener() {
 					@Override
-					public void onLoadingComplete(Bitmap loadedImage) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					}
 				});
 		viewHolder.def_pb.setProgress(list.get(position).getProgress());

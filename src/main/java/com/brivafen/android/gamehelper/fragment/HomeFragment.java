@@ -250,7 +250,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		position = position - 1;
 
 		Log.i(TAG, "position:" + position);
-		if (position >= strategies.size() || position < 0) {
+		// With the top picture (t) the rows run from 0 (the picture) to strategies.size().
+		if (position >= strategies.size() + (t ? 1 : 0) || position < 0) {
 			return;
 		}
 

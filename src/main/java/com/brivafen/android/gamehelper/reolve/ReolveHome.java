@@ -18,8 +18,8 @@ public class ReolveHome {
 	static String TAG = "ReolveHome";
 
 	/**
-	 * Returns null for status "empty", any unknown status, or malformed JSON; a JSON error partway
-	 * through the loops drops the whole result.
+	 * Status "empty" gives a Home with status "empty" and no articles; any unknown status or
+	 * malformed JSON gives null, and a JSON error partway through the loops drops the whole result.
 	 */
 	public Home reolve(Context context, String result, int start) {
 
@@ -31,6 +31,9 @@ public class ReolveHome {
 			if (status.equals("empty")) {
 				String error = jsonObject.getString("error_message");// 3、返回失败
 				Log.e(TAG, "error:" + error);
+				home = new Home();
+				home.setList(new ArrayList<Strategy>());
+				home.setStatus("empty");
 			} else if (status.equals("success")) {
 				home = new Home();
 				List<Strategy> list = new ArrayList<Strategy>();

@@ -5,7 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Opens the shared "helper" database; schema comes from Sql, version defaults to DATABASE_VERSION.
+ * Opens the shared "helper" database; schema comes from Sql and SqlSearch, version defaults to
+ * DATABASE_VERSION.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 	public static final String DBNAME = "helper";
@@ -44,11 +45,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		Sql sql = new Sql();
 		sql.createAllTables(db);
+		new SqlSearch().createAllTables(db);
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		Sql sql = new Sql();
 		sql.dropAllTables(db);
+		new SqlSearch().dropAllTables(db);
 	}
 }

@@ -74,8 +74,6 @@ public class SearchImpl implements SearchDao{
 		getOpenDB();
 		Search search = null;
 		try {
-			// Reads columns search_id and search_content, which the game_search schema in
-			// SqlSearch does not define; it has only _id and content.
 			Cursor cursor = db.query(table, null, "search_id = ?", //查询条件
 					new String[] { String.valueOf(search_id) }, //where语句参数
 					null, null, null, null);

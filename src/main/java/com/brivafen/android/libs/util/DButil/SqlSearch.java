@@ -4,13 +4,14 @@ import android.database.sqlite.SQLiteDatabase;
 
 public class SqlSearch {
 	/**
-	 * Not invoked by DatabaseHelper, so game_search exists only if something else runs
-	 * createAllTables.
+	 * Run from DatabaseHelper.onCreate beside Sql; the columns are the ones SearchImpl reads and
+	 * writes.
 	 */
 	private String create_search = "create table if not exists game_search("
 			+ "_id integer primary key  autoincrement," +
 
-			"content                        text)"
+			"search_id                      integer," +
+			"search_content                 text)"
 			;
 
 	private String drop_search = "drop table if exists game_search";
