@@ -174,9 +174,10 @@ public class StandInServer {
 			int atId = number(p.get("at_id"), 0);
 			String tIds = p.get("t_ids") == null ? "" : "," + p.get("t_ids") + ",";
 			String title = p.get("a_title");
-			for (int i = 0; i < all.length(); i++) {
+			boolean ourGame = !p.containsKey("g_id") || gid.equals(p.get("g_id"));
+			for (int i = 0; ourGame && i < all.length(); i++) {
 				JSONObject a = all.getJSONObject(i);
-				if ((p.containsKey("g_id") && !gid.equals(p.get("g_id"))) || (atId > 0 && a.getInt("at_id") != atId)
+				if ((atId > 0 && a.getInt("at_id") != atId)
 						|| (number(p.get("t_ids"), 0) > 0 && !tIds.contains("," + a.getInt("t_id") + ","))
 						|| (title != null && !a.getString("a_title").contains(title))) {
 					continue;
