@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's server, which can't be had: the API (api.gamehelper.example/game_helper/...),
  * the statistics server (stats.gamehelper.example/gamezoneaV2/index.php) and the pictures and game
- * files under portal.example. It listens on 127.0.0.1:80; the hosts file stubs/hosts points those
- * names here. Answers are computed from the request and one data file, stubs/standin/data.json (or
+ * files under portal.example. It listens on 127.0.0.1:80, and on 127.0.0.1:443 with TLS for sign-in
+ * (its key is made by the build, see tls()); the hosts file stubs/hosts points those names here.
+ * Answers are computed from the request and one data file, stubs/standin/data.json (or
  * the file named by the system property standin.data). Users, sessions, feedback and download
  * counts live in memory while it runs.
  */
@@ -11,8 +12,12 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
@@ -21,6 +26,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -33,6 +39,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,7 +57,7 @@ public class StandInServer {
 	private static final SecureRandom random = new SecureRandom();
 	private static final Pattern PIC = Pattern.compile("([A-Za-z0-9-]+)_(\\d+)x(\\d+)\\.png");
 
-	/** Starts the server once per JVM; a port 80 already bound (e.g. by a copy in another class loader) counts as running. */
+	/** Starts the servers once per JVM; a port 80 already bound (e.g. by a copy in another class loader) counts as running. */
 	public static synchronized void start() {
 		if (started) {
 			return;
@@ -57,11 +66,15 @@ public class StandInServer {
 			String file = System.getProperty("standin.data", "stubs/standin/data.json");
 			data = new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
 			final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-			server.createContext("/", new HttpHandler() {
+			final HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			tls.setHttpsConfigurator(new HttpsConfigurator(tls()));
+			HttpHandler handler = new HttpHandler() {
 				public void handle(HttpExchange ex) {
 					serve(ex);
 				}
-			});
+			};
+			server.createContext("/", handler);
+			tls.createContext("/", handler);
 			server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
 				public Thread newThread(Runnable r) {
 					Thread t = new Thread(r, "standin");
@@ -69,10 +82,12 @@ public class StandInServer {
 					return t;
 				}
 			}));
+			tls.setExecutor(server.getExecutor());
 			// started from a daemon thread, the server's own thread is a daemon too: it never keeps the JVM alive
 			Thread t = new Thread() {
 				public void run() {
 					server.start();
+					tls.start();
 				}
 			};
 			t.setDaemon(true);
@@ -86,9 +101,26 @@ public class StandInServer {
 		started = true;
 	}
 
+	/**
+	 * The TLS key for the API host: the build makes it with keytool (pom.xml) into the file that the
+	 * system property standin.keystore names, and the tests' JVM trusts that file.
+	 */
+	static SSLContext tls() throws Exception {
+		char[] pass = "standin".toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(System.getProperty("standin.keystore", "target/standin.p12"))) {
+			keys.load(in, pass);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, pass);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(kmf.getKeyManagers(), null, null);
+		return context;
+	}
+
 	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("standin: serving on 127.0.0.1:80");
+		System.out.println("standin: serving on 127.0.0.1:80 and 443");
 		Thread.currentThread().join();
 	}
 
@@ -133,7 +165,11 @@ public class StandInServer {
 		}
 		case "/game_helper/user/user_login":
 		case "/game_helper/user/user_register": {
-			// login sends u_mark; register sends u_mac and creates the user whose u_mark is MD5(u_mac + "game_helper")
+			// login sends u_mark; register sends u_mac and creates the user whose u_mark is MD5(u_mac + "game_helper");
+			// both are taken only over TLS
+			if (!(ex instanceof HttpsExchange)) {
+				return null;
+			}
 			boolean register = path.endsWith("register");
 			String value = p.get(register ? "u_mac" : "u_mark");
 			String bad = check(sid, value, p.get("check_str"));

@@ -1,6 +1,7 @@
 package com.brivafen.android.gamehelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,15 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brivafen.android.gamehelper.activity.BigPicActivity;
 import com.brivafen.android.gamehelper.activity.MainActivity;
 import com.brivafen.android.gamehelper.activity.StrategyActivity;
 import com.brivafen.android.gamehelper.activity.ViewPagerActivity;
+import com.brivafen.android.gamehelper.adapter.ViewPageAdapter;
 import com.brivafen.android.gamehelper.daotachuanqi.R;
 import com.brivafen.android.gamehelper.entity.StrategyContent;
 import com.brivafen.android.libs.App;
@@ -79,6 +83,8 @@ public class ArticleTest {
 		assertEquals("装备强化", ((TextView) ed.getChildAt(1)).getText().toString());
 		assertTrue(ed.getChildAt(2) instanceof ImageView);
 		assertEquals("先看清成功率。", ((TextView) ed.getChildAt(3)).getText().toString());
+		// keys other than Back, such as volume, are left to the system
+		assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		ed.getChildAt(4).performClick(); // the second picture
 		Intent intent = AppHost.nextStarted();
 		assertEquals(ViewPagerActivity.class.getName(), intent.getComponent().getClassName());
@@ -88,6 +94,9 @@ public class ArticleTest {
 		ViewPager vp = (ViewPager) pager.findViewById(R.id.vp);
 		assertEquals(2, vp.getAdapter().getCount()); // the pictures only
 		assertEquals(1, vp.getCurrentItem());
+		// a picture whose length is unknown reports progress with total 0
+		((ViewPageAdapter) vp.getAdapter()).new CustomBitmapLoadCallBack(new ProgressBar(pager))
+				.onLoading(new ImageView(pager), PIC_A, null, 0, 512);
 		assertTrue(vp.getChildCount() > 0);
 		vp.getChildAt(0).findViewById(R.id.image_iv).performClick();
 		assertTrue(pager.isFinishing());

@@ -50,6 +50,7 @@ public class PushTest {
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals(url, download.getDataString());
 		assertNull(opened("{\"version\":\"1\",\"download\":\"" + url + "\"}"));
+		assertNull(opened("{\"version\":\"v1.3\",\"download\":\"" + url + "\"}")); // not a number: nothing opens
 	}
 
 	@Test

@@ -3,8 +3,12 @@ package com.brivafen.android.gamehelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -16,6 +20,7 @@ import com.brivafen.android.gamehelper.activity.ScreenshotDetailActivity;
 import com.brivafen.android.gamehelper.activity.ViewPagerActivity;
 import com.brivafen.android.gamehelper.daotachuanqi.R;
 import com.brivafen.android.gamehelper.fragment.ScreenshotFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -32,12 +37,20 @@ public class ScreenshotTest {
 		MainActivity main = AppHost.follow(MainActivity.class, 60000);
 		assertNotNull(main);
 		ListView menu = (ListView) main.findViewById(R.id.menu_lv);
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null); // the first load fails
 		menu.performItemClick(null, 4, 4); // 游戏截图, at_id 4
 		assertTrue(AppHost.idleUntil(() -> main.getSupportFragmentManager()
 				.findFragmentById(R.id.content_ll) instanceof ScreenshotFragment, 5000));
-		ListView lv = ((PullToRefreshListView) main.findViewById(R.id.def_pull_lv)).getRefreshableView();
+		PullToRefreshListView ptr = (PullToRefreshListView) main.findViewById(R.id.def_pull_lv);
+		ListView lv = ptr.getRefreshableView();
 		ListAdapter rows = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
-		assertTrue(AppHost.idleUntil(() -> rows.getCount() == 5, 10000));
+		AppHost.idleUntil(() -> false, 300);
+		assertEquals(0, rows.getCount());
+		assertEquals(Mode.PULL_FROM_START, ptr.getMode()); // a pull-down asks again
+		shadowOf(cm).setActiveNetworkInfo(online);
+		HomeListTest.pullAndWait(ptr, false, 5);
 		TextView first = (TextView) rows.getView(0, null, lv).findViewById(R.id.ss_title_tv);
 		assertEquals("精彩截图：主城风光", first.getText().toString());
 

@@ -5,10 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.brivafen.android.gamehelper.activity.MainActivity;
+import com.brivafen.android.gamehelper.activity.WelcomeActivity;
 import com.brivafen.android.libs.App;
 import com.brivafen.android.libs.util.MD5Util;
 
@@ -35,5 +41,22 @@ public class StartUpTest {
 		assertEquals(MD5Util.MD5(mac.replace(":", "").toUpperCase() + "game_helper"), app.getUser_2().getU_mark());
 		assertEquals("返回首页", App.menus.get(0).getN_name());
 		assertEquals("用户设置", App.menus.get(App.menus.size() - 1).getN_name());
+	}
+
+	@Test
+	public void welcomePictureThatFailsStillLeadsToMain() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null); // the chain stops at the token
+		WelcomeActivity welcome = (WelcomeActivity) AppHost.launch();
+		shadowOf(cm).setActiveNetworkInfo(online);
+		WelcomeActivity.CustomBitmapLoadCallBack picture = welcome.new CustomBitmapLoadCallBack(
+				new RelativeLayout(welcome), new TextView(welcome));
+		ImageView logo = new ImageView(welcome);
+		String url = "http://portal.example/pic/welcome.png";
+		picture.onLoading(logo, url, null, 0, 512); // a length that is not known
+		picture.onLoadFailed(logo, url, null);
+		assertNotNull(AppHost.follow(MainActivity.class, 20000));
 	}
 }

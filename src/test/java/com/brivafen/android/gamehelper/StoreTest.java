@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.brivafen.android.gamehelper.entity.Game;
 import com.brivafen.android.gamehelper.entity.Search;
 import com.brivafen.android.libs.download.DownloadMothed;
 import com.brivafen.android.libs.download.InitDbState;
+import com.brivafen.android.libs.util.DButil.DatabaseHelper;
 import com.brivafen.android.libs.util.DButil.DownloadDao;
 import com.brivafen.android.libs.util.DButil.DownloadImpl;
 import com.brivafen.android.libs.util.DButil.SearchDao;
@@ -70,5 +72,14 @@ public class StoreTest {
 		assertEquals(40, stored.getProgress());
 		assertEquals(1, dao.del(game));
 		assertNull(dao.select(game.getDownUrl()));
+	}
+
+	@Test
+	public void upgradeFromVersionOneKeepsBothTables() {
+		new DatabaseHelper(app, "helper-v1", 1).getWritableDatabase().close();
+		SQLiteDatabase db = new DatabaseHelper(app, "helper-v1").getWritableDatabase();
+		db.execSQL("insert into download_game(url) values('http://portal.example/files/tulong.apk')");
+		db.execSQL("insert into game_search(search_content) values('新手')");
+		db.close();
 	}
 }

@@ -76,14 +76,15 @@ public class FeedBackActivity  extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Every key is consumed, not just Back, so no key event reaches default handling.
+	 * Back is consumed here; every other key gets the default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitActivity();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

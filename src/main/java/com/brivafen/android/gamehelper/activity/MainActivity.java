@@ -202,12 +202,13 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 				toast.show();
 				isWaitingExit = true;
 
-				// Each first press creates a new Timer thread that is never cancelled. It simply
-				// runs once and clears the flag.
-				Timer timer = new Timer();
+				// Each first press creates a new Timer thread. It runs once, clears the flag and
+				// cancels the timer, which ends the thread.
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					public void run() {
 						isWaitingExit = false;
+						timer.cancel();
 					}
 				}, 3000);
 			}
@@ -336,7 +337,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 	// 延时切换fragment
 	void delay(BaseFragment baseFragment, int position) {
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
@@ -345,6 +346,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 						position, baseFragment);
 				mHandler.sendMessage(message);
 				this.cancel();
+				timer.cancel();
 			}
 		}, 500);
 	}
@@ -489,12 +491,12 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 		if(recommendPosition==-1)
 			return;
 		
-		top_center_tv.setText(App.menus.get(recommendPosition).getN_name());
 		String recommend=intent.getStringExtra("recommend");
 		//推荐时切换到推荐fragment
 		if("recommend".equals(recommend)){
 			// A recommend entry at position 0 would be the home slot, so it is skipped.
 			if(recommendPosition>0){
+				top_center_tv.setText(App.menus.get(recommendPosition).getN_name());
 				RecommendFragment mFragment5 = new RecommendFragment();
 				delay(mFragment5, recommendPosition);
 			}

@@ -95,9 +95,10 @@ public class ScreenshotDetailActivity  extends BaseActivity implements View.OnCl
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			exitActivity();
+			return true;
 		}
-		// Every key is consumed, so volume and other keys never reach the system from this screen.
-		return true;
+		// Only Back is consumed, so volume and other keys still reach the system from this screen.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	void exitActivity(){

@@ -253,13 +253,12 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back plays the custom exit animation. Every other key is also consumed, because both
-		// branches return true.
+		// Back plays the custom exit animation; every other key gets the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) { // 监控/拦截/屏蔽返回键
 			exitActivity();
 			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

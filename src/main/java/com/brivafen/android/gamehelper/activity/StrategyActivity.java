@@ -230,7 +230,7 @@ public class StrategyActivity extends BaseActivity implements OnClickListener {
 			exitActivity();
 			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	void exitActivity() {

@@ -56,9 +56,10 @@ public class ViewPagerActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+			return true;
 		}
-		// Every key is consumed here; only Back does anything, closing with a fade.
-		return true;
+		// Only Back is consumed here, closing with a fade; other keys get the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	@Override
 	protected void onDestroy() {

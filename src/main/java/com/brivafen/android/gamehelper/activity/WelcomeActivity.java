@@ -165,8 +165,8 @@ public class WelcomeActivity extends BaseActivity {
 						}else {
 							progressBar_rl.setVisibility(View.VISIBLE);
 						}
-						// The callback's onLoadCompleted is what asks for the menu, so the chain
-						// goes on only once this image has loaded.
+						// The callback's onLoadCompleted or onLoadFailed asks for the menu, so the
+						// chain goes on once this image has loaded or failed to.
 						bitmapUtils.display(welcome_logo_iv, url, bitmapDisplayConfig, new CustomBitmapLoadCallBack(progressBar_rl, progress_tv));
 					} else {
                        // Without both picture URLs, the load info request is sent again.
@@ -286,8 +286,9 @@ public class WelcomeActivity extends BaseActivity {
 	}
 	void exitActivity() {
 		// The task runs on the timer thread, so it posts to mHandler and the activity is started
-		// on the main thread about 2000 ms later. cancel() keeps the task from running again.
-		Timer timer = new Timer();
+		// on the main thread about 2000 ms later. cancel() keeps the task from running again, and
+		// timer.cancel() ends the timer's thread.
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -296,6 +297,7 @@ public class WelcomeActivity extends BaseActivity {
 						Integer.valueOf(500));
 				mHandler.sendMessage(message);
 				this.cancel();
+				timer.cancel();
 			}
 		}, 2000);
 	}
@@ -315,7 +317,7 @@ public class WelcomeActivity extends BaseActivity {
 	             // finish() alone would only close this screen; System.exit also ends the process.
 	             System.exit(0);
 		     }
-		     return true;
+		     return super.onKeyDown(keyCode, event);
 	     }
 	@Override
 	protected void onDestroy() {
@@ -340,6 +342,10 @@ public class WelcomeActivity extends BaseActivity {
 		public void onLoading(ImageView container, String uri,
 				BitmapDisplayConfig config, long total, long current) {
 			super.onLoading(container, uri, config, total, current);
+			// An unknown length (total 0) gives no percent.
+			if (total <= 0) {
+				return;
+			}
 			Log.i(TAG,
 					"onLoading..." + (int) ((current * 100) / total));
 			
@@ -358,9 +364,10 @@ public class WelcomeActivity extends BaseActivity {
 				Drawable drawable) {
 			super.onLoadFailed(container, uri, drawable);
 			Log.i(TAG, "onLoadFailed");
-			// A failed load only hides the overlay; the menu request is made only from
-			// onLoadCompleted.
+			// A failed load hides the overlay and still asks for the menu, so start-up goes on
+			// without the picture.
 			progressBar_rl.setVisibility(View.GONE);
+			getMenuMsg();
 		}
 
 		@Override

@@ -166,11 +166,12 @@ public class RecommendAdapter extends BaseAdapter {
 		// Each bind creates a new listener that captures this position and holder. Because of
 		// this, a recycled row's button always acts on the row's current item.
 		viewHolder.down_btn.setOnClickListener(new Down(position, viewHolder));
-		// Visibility and button icon are only set when setupState is 0. For any other value, a
-		// recycled row keeps whatever the previous item left there.
+		// Visibility and button icon are set for setupState 0 and 2, the two states that the
+		// button toggles (see Down). For any other value, the row is left as it is.
 		switch (list.get(position).getSetupState()) {
 
 			case 0:
+			case 2:
 				// A state of 0 means the item is downloading: the progress and pause icon are
 				// shown. Any other state shows the details and the download icon.
 				if (list.get(position).getState() == 0) {

@@ -111,8 +111,10 @@ public class ViewPageAdapter extends PagerAdapter implements View.OnClickListene
 		public void onLoading(ImageView container, String uri,
 				BitmapDisplayConfig config, long total, long current) {
 			super.onLoading(container, uri, config, total, current);
-			// Percentage, e.g. 512 of 2048 bytes logs 25. A total of 0 makes this divide by zero.
-			Log.i(TAG, "onLoading..." + (int) (100 * current / total));
+			// Percentage, e.g. 512 of 2048 bytes logs 25; an unknown length (total 0) logs none.
+			if (total > 0) {
+				Log.i(TAG, "onLoading..." + (int) (100 * current / total));
+			}
 		}
 
 		@Override

@@ -73,12 +73,30 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		this.g_id = g_id;
 		this.t_ids = t_ids;
 		this.g_description_format = g_description_format;
+		// Kept as arguments too, which the system hands back when it recreates the fragment
+		// through the empty constructor.
+		Bundle args = new Bundle();
+		args.putString("topUrl", topUrl);
+		args.putInt("at_id", at_id);
+		args.putInt("g_id", g_id);
+		args.putInt("t_ids", t_ids);
+		args.putString("g_description_format", g_description_format);
+		args.putBoolean("t", t);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = getActivity();
+		if (getArguments() != null) {
+			topUrl = getArguments().getString("topUrl");
+			at_id = getArguments().getInt("at_id");
+			g_id = getArguments().getInt("g_id");
+			t_ids = getArguments().getInt("t_ids");
+			g_description_format = getArguments().getString("g_description_format");
+			t = getArguments().getBoolean("t");
+		}
 		Log.i(TAG, "g_description_format" + g_description_format + "");
 	}
 
@@ -152,6 +170,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			Object object = msg.obj;
 			Log.i(TAG, "msg.obj:"+msg.obj);
 			if (object == null) {
+				// A failed first load turns pull-down on, so the list can be asked for again.
+				if (pullToRefreshListView.getMode() == Mode.DISABLED) {
+					pullToRefreshListView.setMode(Mode.PULL_FROM_START);
+				}
 				Activity activity = (Activity) mContext;
 				if (activity.isFinishing()) {
 					return;

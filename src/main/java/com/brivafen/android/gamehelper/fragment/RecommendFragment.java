@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -118,6 +119,10 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 			Log.i(TAG, "mHandler");
 			Object object = msg.obj;
 			if (object == null) {
+				// A failed first load turns pull-down on, so the list can be asked for again.
+				if (pullToRefreshListView.getMode() == Mode.DISABLED) {
+					pullToRefreshListView.setMode(Mode.PULL_FROM_START);
+				}
 				Activity activity = (Activity) mContext;
 				if (activity.isFinishing()) {
 					return;
@@ -193,7 +198,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 		updateDown();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(DownloadUtil.downloadIntent);
-		mContext.registerReceiver(receiver, filter);
+		// the download broadcast stays inside the app: DownloadMothed sends it through the same manager
+		LocalBroadcastManager.getInstance(mContext).registerReceiver(receiver, filter);
 	}
 
 	private void updateDown() {
@@ -204,8 +210,9 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 				games.get(i).setProgress(down.getProgress());
 				if (down.getProgress() == 100) {
 					games.get(i).setState(3);
+				} else {
+					games.get(i).setState(down.getState());
 				}
-				games.get(i).setState(down.getState());
 
 			} else {
 				games.get(i).setState(1);
@@ -249,7 +256,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onStop() {
 		super.onStop();
-		mContext.unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(receiver);
 		Log.i(TAG, "onStop");
 	}
 	

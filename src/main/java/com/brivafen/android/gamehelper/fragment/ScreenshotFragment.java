@@ -71,12 +71,24 @@ public class ScreenshotFragment extends BaseFragment implements
 		this.at_id = at_id;
 		this.g_id = g_id;
 		this.t_ids = t_ids;
+		// Kept as arguments too, which the system hands back when it recreates the fragment
+		// through the empty constructor.
+		Bundle args = new Bundle();
+		args.putInt("at_id", at_id);
+		args.putInt("g_id", g_id);
+		args.putInt("t_ids", t_ids);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = getActivity();
+		if (getArguments() != null) {
+			at_id = getArguments().getInt("at_id");
+			g_id = getArguments().getInt("g_id");
+			t_ids = getArguments().getInt("t_ids");
+		}
 	}
 
 	@Override
@@ -171,6 +183,10 @@ public class ScreenshotFragment extends BaseFragment implements
 			// activity is finishing, because a dialog cannot be attached to a window that is going
 			// away.
 			if (object == null) {
+				// A failed first load turns pull-down on, so the list can be asked for again.
+				if (pullToRefreshListView.getMode() == PullToRefreshBase.Mode.DISABLED) {
+					pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+				}
 				Activity activity = (Activity) mContext;
 				if (!activity.isFinishing()) {
 					new MyDialog(mContext, "fause", "服务器连接异常，请检测网络",

@@ -177,13 +177,12 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 
 			File file = new File(path);
 
-			// If the cache directory is missing, the progress bar stays visible and no success
-			// message appears.
+			// If the cache directory is missing there is nothing to clean, and success shows at once.
 			if (file.exists() && file.isDirectory()) {
 
-				Timer t = new Timer();
+				final Timer t = new Timer();
 				// The 700 ms delay lets the progress bar show briefly. The task sends message 300
-				// and then cancels itself, so it runs only once.
+				// and then cancels itself and the timer, so it runs only once and the thread ends.
 				t.schedule(new TimerTask() {
 					public void run() {
 						// 缓存目录存在，通知开始清理
@@ -191,8 +190,12 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 								.obtainMessage(300);
 						mHandler.sendMessage(message);
 						this.cancel();
+						t.cancel();
 					}
 				}, 700);
+			} else {
+				clean_pb.setVisibility(View.GONE);
+				clean_success_ll.setVisibility(View.VISIBLE);
 			}
 
 			break;
@@ -350,6 +353,11 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 							t = p;
 						}
 					}
+				}
+
+				// 100 is reported even when the last entry was a folder or could not be deleted.
+				if (t != 100) {
+					mHandler.sendMessage(mHandler.obtainMessage(200, 100, 0));
 				}
 
 				// After deleting the files by hand, the library's own disk cache is also cleared.

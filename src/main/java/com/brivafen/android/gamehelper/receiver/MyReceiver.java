@@ -95,9 +95,13 @@ public class MyReceiver extends BroadcastReceiver {
 			// payload.
 			if (version != null && download != null && !"".equals(version) && !"".equals(download)) {
 				// Only versions above 1 open the link, e.g. "1.5" opens it and "1" does nothing;
-				// text that is not a number throws NumberFormatException.
-				if (Double.parseDouble(version) > 1) {
-					download(context, download);
+				// text that is not a number is logged and opens nothing.
+				try {
+					if (Double.parseDouble(version) > 1) {
+						download(context, download);
+					}
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
 				}
 			} else {
 				// Both ids must be positive to open the article; otherwise the main screen opens
@@ -118,8 +122,12 @@ public class MyReceiver extends BroadcastReceiver {
 			}
 		} else {
 			if (version != null && download != null && !"".equals(version) && !"".equals(download)) {
-				if (Double.parseDouble(version) > 1) {
-					download(context, download);
+				try {
+					if (Double.parseDouble(version) > 1) {
+						download(context, download);
+					}
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
 				}
 			} else {
 				Log.e(TAG, "重新启动");

@@ -28,8 +28,8 @@ public class ConstantUtil {
 	@SuppressLint("UseSparseArrays")
 	private ConstantUtil() {
 		urlMap.put(LOGIN,
-				"http://api.gamehelper.example/game_helper/user/user_login");
-		urlMap.put(REGISTER, "http://api.gamehelper.example/game_helper/user/user_register");
+				"https://api.gamehelper.example/game_helper/user/user_login");
+		urlMap.put(REGISTER, "https://api.gamehelper.example/game_helper/user/user_register");
 		urlMap.put(FEEDBACK, "http://api.gamehelper.example/game_helper/feedback/do_feedback");
 		urlMap.put(MAINMSG,
 				"http://api.gamehelper.example/game_helper/game/game_info");

@@ -3,6 +3,7 @@ package com.brivafen.android.libs.download;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.brivafen.android.gamehelper.entity.Game;
@@ -97,7 +98,7 @@ public class DownloadMothed {
 							+ downloadPercent);
 					if (dm.getState() != downloaddelete) {
 						mIntent.putExtra("dm", dm);
-						mContext.sendBroadcast(mIntent);
+						LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(mIntent));
 					}
 				}
 			}
@@ -134,7 +135,7 @@ public class DownloadMothed {
 				Log.i(TAG, "onFinish========= dm.getDownUrl():"
 						+ dm.getDownUrl());
 				mIntent.putExtra("dm", dm);
-				mContext.sendBroadcast(mIntent);
+				LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(mIntent));
 			}
 
 			@Override
@@ -156,7 +157,7 @@ public class DownloadMothed {
 			dm.setDownUrl(url);
 			downloadDao.update(dm);
 			mIntent.putExtra("dm", dm);
-			mContext.sendBroadcast(mIntent);
+			LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(mIntent));
 		}
 	}
 

@@ -22,16 +22,16 @@ public class MobileInfoUtil {
         WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         String mac;
-        // A null MAC gives "", and in that case wifi is not switched back off.
+        // A null MAC gives "".
         if (wifiInfo.getMacAddress() == null) {
             mac = "";
         } else {
             mac = wifiInfo.getMacAddress().replace(":", "");
-            // Switches wifi back off only if it was switched on above.
-            if (flag) {
-                ((WifiManager) mContext.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        }
+        // Switches wifi back off only if it was switched on above, whether or not a MAC was read.
+        if (flag) {
+            ((WifiManager) mContext.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
 
-            }
         }
         return mac;
     }

@@ -53,5 +53,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		Sql sql = new Sql();
 		sql.dropAllTables(db);
 		new SqlSearch().dropAllTables(db);
+		onCreate(db);
 	}
 }

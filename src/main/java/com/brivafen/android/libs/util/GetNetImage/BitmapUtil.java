@@ -28,7 +28,8 @@ public class BitmapUtil {
 			con.setConnectTimeout(5 * 1000);
 			con.setReadTimeout(10 * 1000);
 			con.setDoInput(true);
-			con.setDoOutput(true);
+			// No body is sent: with output on, Android turns the GET into a POST.
+			con.setDoOutput(false);
 			// Passed along but not used when reading; the stream is read to end regardless, and
 			// may be -1 when unknown.
 			int fileSize = con.getContentLength();
