@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.brivafen.android.gamehelper.base.BaseActivity;
 import com.brivafen.android.gamehelper.daotachuanqi.R;
+import com.brivafen.android.gamehelper.webdata.ConstantUtil;
 import com.brivafen.android.libs.net.GetHttpData;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class FeedBackActivity  extends BaseActivity implements View.OnClickListe
 			}
 			List<NameValuePair> listParam =new ArrayList<NameValuePair>();
 			listParam.add(new BasicNameValuePair("f_content", feel_et.getText().toString().trim()));
-			GetHttpData.getInstance().getData(FeedBackActivity.this, mHandler, 6001, 0, listParam);
+			GetHttpData.getInstance().getData(FeedBackActivity.this, mHandler, ConstantUtil.FEEDBACK, 0, listParam);
 			
 			break;
 
@@ -112,7 +113,7 @@ public class FeedBackActivity  extends BaseActivity implements View.OnClickListe
 
 			switch (msg.what) {
 			
-			case 6001:
+			case ConstantUtil.FEEDBACK:
 				String feedback_status=(String) msg.obj;
 				// Only the exact reply "success" shows the success toast. Any other reply does
 				// nothing.

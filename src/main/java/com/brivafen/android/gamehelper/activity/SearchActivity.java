@@ -28,6 +28,7 @@ import com.brivafen.android.gamehelper.base.BaseActivity;
 import com.brivafen.android.gamehelper.daotachuanqi.R;
 import com.brivafen.android.gamehelper.entity.Home;
 import com.brivafen.android.gamehelper.entity.Strategy;
+import com.brivafen.android.gamehelper.webdata.ConstantUtil;
 import com.brivafen.android.libs.App;
 import com.brivafen.android.libs.net.GetHttpData;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -43,7 +44,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Search screen for one game's guides. It shows a hot list first, then paged keyword results
- * loaded through mHandler with request codes 3001 (search) and 5001 (hot).
+ * loaded through mHandler with request codes ConstantUtil.HOME (search) and ConstantUtil.HOT (hot).
  */
 public class SearchActivity extends BaseActivity implements OnClickListener,
 		OnEditorActionListener, OnItemClickListener {
@@ -206,7 +207,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 			listParam.add(new BasicNameValuePair("a_title", key));
 			// The page is sent along with the request and is expected back in msg.arg1, which
 			// updataListView reads.
-			GetHttpData.getInstance().getData(this, mHandler, 3001, page,
+			GetHttpData.getInstance().getData(this, mHandler, ConstantUtil.HOME, page,
 					listParam);
 		}
 	}
@@ -223,7 +224,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 			listParam
 					.add(new BasicNameValuePair("g_id", String.valueOf(g_id)));
 			// Runs only once, from onCreate, while page is still 1.
-			GetHttpData.getInstance().getData(this, mHandler, 5001, page,
+			GetHttpData.getInstance().getData(this, mHandler, ConstantUtil.HOT, page,
 					listParam);
 		}
 	}
@@ -334,7 +335,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 			Object object = msg.obj;
 			Log.i(TAG, "msg.what:" + msg.what);
 			switch (msg.what) {
-			case 3001:
+			case ConstantUtil.HOME:
 				// A null obj means the request failed. The dialog is skipped once the activity is
 				// finishing, so it does not attach to a dead window.
 				if (object == null) {
@@ -353,7 +354,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 					}
 				}
 				break;
-			case 5001:
+			case ConstantUtil.HOT:
 				if (object != null) {
 					updataListViewHot(msg);
 				}

@@ -25,6 +25,7 @@ import com.brivafen.android.gamehelper.daotachuanqi.R;
 import com.brivafen.android.gamehelper.entity.Home;
 import com.brivafen.android.gamehelper.entity.Strategy;
 import com.brivafen.android.gamehelper.entity.StrategyContent;
+import com.brivafen.android.gamehelper.webdata.ConstantUtil;
 import com.brivafen.android.libs.App;
 import com.brivafen.android.libs.net.GetHttpData;
 import com.brivafen.android.libs.util.DensityUtil;
@@ -155,12 +156,12 @@ public class StrategyActivity extends BaseActivity implements OnClickListener {
 			listParam.add(new BasicNameValuePair("at_id", String
 					.valueOf(at_id)));
 		}
-		listParam.add(new BasicNameValuePair("g_id", String.valueOf("59")));
+		listParam.add(new BasicNameValuePair("g_id", ConstantUtil.GAME_ID));
 		if (t_ids >= 0) {
 			listParam.add(new BasicNameValuePair("t_ids", String
 					.valueOf(t_ids)));
 		}
-		GetHttpData.getInstance().getData(this, mHandler, 3001, page,
+		GetHttpData.getInstance().getData(this, mHandler, ConstantUtil.HOME, page,
 				listParam);
 	}
 
@@ -288,7 +289,7 @@ public class StrategyActivity extends BaseActivity implements OnClickListener {
 				}
 			} else {
 				switch (msg.what) {
-				case 3001:
+				case ConstantUtil.HOME:
 					home = (Home) msg.obj;
 					strategies.clear();
 					strategies.addAll(home.getList());

@@ -22,6 +22,7 @@ import com.brivafen.android.gamehelper.daotachuanqi.R;
 import com.brivafen.android.gamehelper.entity.LoginMsg;
 import com.brivafen.android.gamehelper.entity.Menu;
 import com.brivafen.android.gamehelper.entity.User;
+import com.brivafen.android.gamehelper.webdata.ConstantUtil;
 import com.brivafen.android.libs.App;
 import com.brivafen.android.libs.download.InitDbState;
 import com.brivafen.android.libs.net.GetHttpData;
@@ -117,7 +118,7 @@ public class WelcomeActivity extends BaseActivity {
 				}
 			} else {
 				switch (msg.what) {
-				case 2002:
+				case ConstantUtil.MENU:
 					@SuppressWarnings("unchecked")
 					List<Menu> menus = (List<Menu>) object;
 					if (menus != null) {
@@ -125,12 +126,12 @@ public class WelcomeActivity extends BaseActivity {
 						exitActivity();
 					}
 					break;
-				case 1003:
+				case ConstantUtil.TOKEN:
 					token =(String) object;
 					login(token);
 					Log.i(TAG, "ConstantUtil.TOKEN");
 					break;
-				case 1001:
+				case ConstantUtil.LOGIN:
 					User loguUser = (User) object;
 					// Only "success" logs in. "error", or any other value, registers with the same
 					// token instead.
@@ -143,7 +144,7 @@ public class WelcomeActivity extends BaseActivity {
 						register(token);
 					}
 					break;
-				case 1002:
+				case ConstantUtil.MAINMSG:
 					LoginMsg lm = (LoginMsg) object;
 					String url =  lm.getA_load_picture();
 					topUrl = lm.getG_top_picture();
@@ -173,7 +174,7 @@ public class WelcomeActivity extends BaseActivity {
                        getlogMsg();
 					}
 					break;
-				case 1004:
+				case ConstantUtil.REGISTER:
 					User registUser = (User) object;
 					if (registUser != null) {
 						app.setUser(registUser);
@@ -206,12 +207,12 @@ public class WelcomeActivity extends BaseActivity {
 	};
 	void getMenuMsg() { // 获取菜单信息
 		List<NameValuePair> listParam = new ArrayList<NameValuePair>();
-		listParam.add(new BasicNameValuePair("g_id", "59"));
+		listParam.add(new BasicNameValuePair("g_id", ConstantUtil.GAME_ID));
 		listParam.add(new BasicNameValuePair("android", "1"));
-		GetHttpData.getInstance().getData(this, mHandler, 2002, 0, listParam);
+		GetHttpData.getInstance().getData(this, mHandler, ConstantUtil.MENU, 0, listParam);
 	}
 	void getToken(){
-		GetHttpData.getInstance().getData(this, mHandler, 1003, 0, null);
+		GetHttpData.getInstance().getData(this, mHandler, ConstantUtil.TOKEN, 0, null);
 		Log.i(TAG, "getToken");
 	}
 	void register(String token){
@@ -225,7 +226,7 @@ public class WelcomeActivity extends BaseActivity {
 		listParam.add(new BasicNameValuePair("ust_id","2"));
 		listParam.add(new BasicNameValuePair("u_mac", mac));
 		listParam.add(new BasicNameValuePair("check_str", check_str));
-		GetHttpData.getInstance().getData(this, mHandler, 1004, 0, listParam);
+		GetHttpData.getInstance().getData(this, mHandler, ConstantUtil.REGISTER, 0, listParam);
 	}
 	void login(String token){
 		// u_mark = MD5(MAC + "game_helper") identifies the device. The check string then hashes
@@ -237,12 +238,12 @@ public class WelcomeActivity extends BaseActivity {
 		List<NameValuePair> listParam = new ArrayList<NameValuePair>();
 		listParam.add(new BasicNameValuePair("u_mark",u_mark));
 		listParam.add(new BasicNameValuePair("check_str", check_str));
-		GetHttpData.getInstance().getData(this, mHandler, 1001, 0, listParam);
+		GetHttpData.getInstance().getData(this, mHandler, ConstantUtil.LOGIN, 0, listParam);
 	}
 	void getlogMsg(){ 
 		List<NameValuePair> listParam = new ArrayList<NameValuePair>();
-		listParam.add(new BasicNameValuePair("g_id", "59"));
-		GetHttpData.getInstance().getData(this, mHandler, 1002, 0, listParam);
+		listParam.add(new BasicNameValuePair("g_id", ConstantUtil.GAME_ID));
+		GetHttpData.getInstance().getData(this, mHandler, ConstantUtil.MAINMSG, 0, listParam);
 	}
 	void getScreenMsg(){//获取当前手机屏幕信息
 		DisplayMetrics dm = new DisplayMetrics();  

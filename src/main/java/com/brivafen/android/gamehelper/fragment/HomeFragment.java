@@ -26,6 +26,7 @@ import com.brivafen.android.gamehelper.entity.Home;
 import com.brivafen.android.gamehelper.entity.Strategy;
 import com.brivafen.android.gamehelper.entity.StrategyContent;
 import com.brivafen.android.gamehelper.reolve.ReolveStrategyContent;
+import com.brivafen.android.gamehelper.webdata.ConstantUtil;
 import com.brivafen.android.libs.App;
 import com.brivafen.android.libs.net.GetHttpData;
 import com.brivafen.android.libs.util.GetNetImage.ImageCacheUtil;
@@ -185,7 +186,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
 				switch (msg.what) {
 
-				case 3001:
+				case ConstantUtil.HOME:
 
 					updataListView(msg);
 					break;
@@ -257,7 +258,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		}
 
 		GetHttpData.getInstance().getData(mContext, mHandler,
-				3001, page, listParam);
+				ConstantUtil.HOME, page, listParam);
 	}
 
 	@Override

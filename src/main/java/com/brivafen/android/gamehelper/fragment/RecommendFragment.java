@@ -23,6 +23,7 @@ import com.brivafen.android.gamehelper.base.BaseFragment;
 import com.brivafen.android.gamehelper.daotachuanqi.R;
 import com.brivafen.android.gamehelper.entity.Game;
 import com.brivafen.android.gamehelper.entity.Subject;
+import com.brivafen.android.gamehelper.webdata.ConstantUtil;
 import com.brivafen.android.libs.download.DownloadUtil;
 import com.brivafen.android.libs.net.GetHttpData;
 import com.brivafen.android.libs.net.HttpClientConn;
@@ -134,7 +135,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 
 				switch (msg.what) {
 
-				case 9001:
+				case ConstantUtil.RECOMMEND:
 
 					updataListView(msg);
 					break;
@@ -187,7 +188,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 		listParam.add(new BasicNameValuePair("grst_id", String.valueOf(2)));
 
 		GetHttpData.getInstance().getData(mContext, mHandler,
-				9001, page, listParam);
+				ConstantUtil.RECOMMEND, page, listParam);
 	}
 
 	@Override

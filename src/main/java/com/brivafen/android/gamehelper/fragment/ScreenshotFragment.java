@@ -23,6 +23,7 @@ import com.brivafen.android.gamehelper.daotachuanqi.R;
 import com.brivafen.android.gamehelper.entity.Home;
 import com.brivafen.android.gamehelper.entity.Strategy;
 import com.brivafen.android.gamehelper.entity.StrategyContent;
+import com.brivafen.android.gamehelper.webdata.ConstantUtil;
 import com.brivafen.android.libs.App;
 import com.brivafen.android.libs.net.GetHttpData;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -195,8 +196,8 @@ public class ScreenshotFragment extends BaseFragment implements
 			} else {
 
 				switch (msg.what) {
-				// 3001 matches the id passed to getData in excThread.
-				case 3001:
+				// The same code that excThread passes to getData.
+				case ConstantUtil.HOME:
 					updataListView(msg);
 					break;
 				}
@@ -245,7 +246,7 @@ public class ScreenshotFragment extends BaseFragment implements
 	}
 
 	/**
-	 * The page argument shadows the field. The reply comes back through mHandler with what = 3001.
+	 * The page argument shadows the field. The reply comes back through mHandler with what = ConstantUtil.HOME.
 	 */
 	public void excThread(int page) {
 
@@ -259,7 +260,7 @@ public class ScreenshotFragment extends BaseFragment implements
 		listParam.add(new BasicNameValuePair("t_ids", String.valueOf(t_ids)));
 
 		GetHttpData.getInstance().getData(mContext, mHandler,
-				3001, page, listParam);
+				ConstantUtil.HOME, page, listParam);
 
 	}
 

@@ -174,7 +174,7 @@ public class GetHttpData {
             // to what code 1003.
             if (app.getSessionID() == null&&sessid!=null) {
                 // 只在获取token时保存会话
-                if (what == 1003) {
+                if (what == ConstantUtil.TOKEN) {
                     // Keeps only the "name=value" part before the first ";", e.g. "PHPSESSID=abc;
                     // path=/" gives "PHPSESSID=abc".
                     app.setSessionID(sessid.split(";")[0]);
@@ -196,37 +196,37 @@ public class GetHttpData {
                     // on failure.
                     if (content != null) {
                         switch (what) {
-                            case 3001:
+                            case ConstantUtil.HOME:
                                 Home home = new ReolveHome().reolve(mContext, responseString, page);
                                 msg.obj = home;
                                 break;
-                            case 5001:
+                            case ConstantUtil.HOT:
                                 List<Strategy> strategies = new ReolveHot().reolve(mContext, responseString, page);
                                 msg.obj = strategies;
                                 break;
-                            case 2002:
+                            case ConstantUtil.MENU:
                                 List<Menu> menus = new ReolveMenuList().reolve(mContext, responseString, page);
                                 msg.obj = menus;
                                 break;
-                            case 9001:
+                            case ConstantUtil.RECOMMEND:
                                 Subject subject = new ReolveSubject().reolve(mContext, responseString, page);
                                 msg.obj = subject;
                                 break;
-                            case 1004:
+                            case ConstantUtil.REGISTER:
                                 msg.obj = new ReolveUser().reolve(mContext, responseString);
                                 break;
-                            case 1001:
+                            case ConstantUtil.LOGIN:
                                 msg.obj = new ReolveUser().reolve(mContext, responseString);
                                 break;
-                            case 1003:
+                            case ConstantUtil.TOKEN:
                                 String token = new ReolveToken().reolve(mContext, responseString);
                                 msg.obj = token;
                                 break;
-                            case 1002:
+                            case ConstantUtil.MAINMSG:
                                 LoginMsg logMsg = new ReolveUserLoginMsg().reolve(mContext, responseString);
                                 msg.obj = logMsg;
                                 break;
-                            case 6001:
+                            case ConstantUtil.FEEDBACK:
                                 Log.e(TAG, "ConstantUtil.FEEDBACK:" + responseString);
                                 String feedback_status = new ReolveFeedBack().reolve(mContext, responseString);
                                 msg.obj = feedback_status;
