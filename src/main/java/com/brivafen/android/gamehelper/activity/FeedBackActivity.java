@@ -55,7 +55,7 @@ public class FeedBackActivity  extends BaseActivity implements View.OnClickListe
 			// Whitespace-only input becomes empty after trim and only shows a prompt. Nothing is
 			// sent.
 			if(null==feedBack|| "".equals(feedBack)){
-				Toast.makeText(FeedBackActivity.this, "说点什么吧!", 0).show();
+				Toast.makeText(FeedBackActivity.this, "说点什么吧!", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			List<NameValuePair> listParam =new ArrayList<NameValuePair>();
@@ -118,7 +118,7 @@ public class FeedBackActivity  extends BaseActivity implements View.OnClickListe
 				// Only the exact reply "success" shows the success toast. Any other reply does
 				// nothing.
 				if (feedback_status != null && "success".equals(feedback_status)) {
-					Toast.makeText(FeedBackActivity.this, "反馈成功", 0).show();
+					Toast.makeText(FeedBackActivity.this, "反馈成功", Toast.LENGTH_SHORT).show();
 				}
 				break;
 

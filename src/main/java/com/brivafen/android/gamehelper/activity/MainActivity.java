@@ -135,8 +135,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 		sm = getSlidingMenu();
 		sm.setShadowWidthRes(R.dimen.dimen_15dp);
 		sm.setBehindOffsetRes(R.dimen.dimen_160dp);
-		// Touch mode 1 is passed as a raw int to the sliding menu library.
-		sm.setTouchModeAbove(1);
+		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		sm.setShadowDrawable(R.drawable.slidingmenu_shadow);
 		// This fixed width is set after the dimension resource above, so it is the value that
 		// takes effect.
@@ -375,7 +374,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
         String tag = "Tag";
         //  检查 tag 的有效性
         if (TextUtils.isEmpty(tag)) {
-            Toast.makeText(this, "空", 0).show();
+            Toast.makeText(this, "空", Toast.LENGTH_SHORT).show();
             return;
         } 
         
@@ -384,7 +383,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
         Set<String> tagSet = new LinkedHashSet<String>();
         for (String sTagItme : sArray) {
             if (!isValidTagAndAlias(sTagItme)) {
-                Toast.makeText(this, "空", 0).show();
+                Toast.makeText(this, "空", Toast.LENGTH_SHORT).show();
                 return;
             }
             tagSet.add(sTagItme);
@@ -405,11 +404,11 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
     private void setAlias() {
         String alias = "Alias";
         if (TextUtils.isEmpty(alias)) {
-            Toast.makeText(this, "空", 0).show();
+            Toast.makeText(this, "空", Toast.LENGTH_SHORT).show();
             return;
         }
         if (!isValidTagAndAlias(alias)) {
-            Toast.makeText(this, "空", 0).show();
+            Toast.makeText(this, "空", Toast.LENGTH_SHORT).show();
             return;
         } 
         

@@ -172,9 +172,9 @@ public class RecommendAdapter extends BaseAdapter {
 
 			case 0:
 			case 2:
-				// A state of 0 means the item is downloading: the progress and pause icon are
-				// shown. Any other state shows the details and the download icon.
-				if (list.get(position).getState() == 0) {
+				// A downloading item shows the progress and the pause icon. Any other state
+				// shows the details and the download icon.
+				if (list.get(position).getState() == DownloadMothed.downloading) {
 					viewHolder.detail_ll.setVisibility(View.GONE);
 					viewHolder.progress_ll.setVisibility(View.VISIBLE);
 					viewHolder.down_btn.setBackgroundResource(R.drawable.pause);
@@ -229,12 +229,12 @@ public class RecommendAdapter extends BaseAdapter {
 						case 0:
 						// setupState 0 and 2 can toggle. Any other value ignores the click.
 						case 2:
-							if (state == 0) {
+							if (state == DownloadMothed.downloading) {
 								viewHolder.down_btn
 										.setBackgroundResource(R.drawable.download);
 								// The entity state is changed before the download call, so a
 								// rebind shows the new state even if the call fails.
-								list.get(index).setState(1);
+								list.get(index).setState(DownloadMothed.downloadpause);
 								DownloadMothed.getDowloadMothed(mContext)
 										.pauseDownload(url);
 								viewHolder.detail_ll.setVisibility(View.VISIBLE);
@@ -242,7 +242,7 @@ public class RecommendAdapter extends BaseAdapter {
 							} else {
 								viewHolder.detail_ll.setVisibility(View.GONE);
 								viewHolder.progress_ll.setVisibility(View.VISIBLE);
-								list.get(index).setState(0);
+								list.get(index).setState(DownloadMothed.downloading);
 								DownloadUtil.download(mContext, list.get(index));
 								Log.i(TAG, "url:" + url);
 								viewHolder.down_btn

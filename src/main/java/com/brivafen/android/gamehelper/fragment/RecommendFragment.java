@@ -24,6 +24,7 @@ import com.brivafen.android.gamehelper.daotachuanqi.R;
 import com.brivafen.android.gamehelper.entity.Game;
 import com.brivafen.android.gamehelper.entity.Subject;
 import com.brivafen.android.gamehelper.webdata.ConstantUtil;
+import com.brivafen.android.libs.download.DownloadMothed;
 import com.brivafen.android.libs.download.DownloadUtil;
 import com.brivafen.android.libs.net.GetHttpData;
 import com.brivafen.android.libs.net.HttpClientConn;
@@ -210,13 +211,13 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 			if (down != null) {
 				games.get(i).setProgress(down.getProgress());
 				if (down.getProgress() == 100) {
-					games.get(i).setState(3);
+					games.get(i).setState(DownloadMothed.downloadfinished);
 				} else {
 					games.get(i).setState(down.getState());
 				}
 
 			} else {
-				games.get(i).setState(1);
+				games.get(i).setState(DownloadMothed.downloadpause);
 			}
 		}
 	}
@@ -243,7 +244,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 					games.get(i).setState(down.getState());
 					if (down.getProgress() == 100) {
 						SetUpUtil.setupApk(mContext, down.getPath());
-						games.get(i).setState(3);
+						games.get(i).setState(DownloadMothed.downloadfinished);
 					}
 					mAdapter.notifyDataSetChanged();
 
