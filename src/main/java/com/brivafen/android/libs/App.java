@@ -111,7 +111,7 @@ public class App extends TAApplication {
 		this.sessionID = sessionID;
 	}
 
-	public User getUser_2() {
+	public User getCurrentUser() {
 		return user;
 	}
 

@@ -38,7 +38,7 @@ public class StartUpTest {
 		AppHost.launch();
 		MainActivity main = AppHost.follow(MainActivity.class, 60000);
 		assertNotNull(main);
-		assertEquals(MD5Util.MD5(mac.replace(":", "").toUpperCase() + "game_helper"), app.getUser_2().getU_mark());
+		assertEquals(MD5Util.MD5(mac.replace(":", "").toUpperCase() + "game_helper"), app.getCurrentUser().getU_mark());
 		assertEquals("返回首页", App.menus.get(0).getN_name());
 		assertEquals("用户设置", App.menus.get(App.menus.size() - 1).getN_name());
 	}

@@ -53,8 +53,8 @@ public class DialogDownUtil {
 
 				// Any earlier file with the same name is deleted first, so each download starts
 				// from scratch.
-				boolean b = FileUtil.deleteFolder(path);
-				Log.i(TAG, "删除path" + path + b);
+				boolean deleted = FileUtil.deleteFolder(path);
+				Log.i(TAG, "删除path" + path + deleted);
 				Log.i(TAG, "Url:" + Url);
 				
 				URL url = new URL(Url);

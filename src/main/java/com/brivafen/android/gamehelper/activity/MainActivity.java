@@ -79,10 +79,10 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 		top_add_ll.addView(top);
 		// The home fragment uses the game id of menu entry 1, not entry 0. The same id is sent to
 		// the search screen, so keep the two in step.
-		HomeFragment mFragment1 = new HomeFragment(topUrl, -1,
+		HomeFragment homeFragment = new HomeFragment(topUrl, -1,
 				App.menus.get(1).getG_id(), -1, g_description_format, true);
 
-		changeContent(mFragment1);
+		changeContent(homeFragment);
 		initUI();
 		top_center_tv.setText("首页");
 		
@@ -249,13 +249,13 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 			// settings, whatever their at_id or nt_id values are. Only the entries in between are
 			// told apart by at_id 4 (screenshots) or nt_id 2 (recommend).
 			if (position == 0) {
-				HomeFragment mFragment1 = new HomeFragment(topUrl, -1,
+				HomeFragment homeFragment = new HomeFragment(topUrl, -1,
 						App.menus.get(1).getG_id(), -1, g_description_format,
 						true);
 				// Home is swapped in twice: at once here, and again via delay(). The delayed
 				// message is also what updates the menu highlight.
-				changeContent(mFragment1);
-				delay(mFragment1, position);
+				changeContent(homeFragment);
+				delay(homeFragment, position);
 			}
 			// 设置界面
 			else if (position == App.menus.size() - 1) {
@@ -272,8 +272,8 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 			}
 			// 推荐
 			else if (App.menus.get(position).getNt_id() == 2) {
-				RecommendFragment mFragment5 = new RecommendFragment();
-				delay(mFragment5, position);
+				RecommendFragment recommendFragment = new RecommendFragment();
+				delay(recommendFragment, position);
 			}
 			else {
 				HomeFragment homeFragment = new HomeFragment(topUrl, App.menus
@@ -458,7 +458,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 	 * 极光推送
 	 */
 	@Override
-	public void gotResult(int arg0, String arg1, Set<String> arg2) {
+	public void gotResult(int responseCode, String alias, Set<String> tags) {
 		
 	}
 	/**
@@ -496,8 +496,8 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 			// A recommend entry at position 0 would be the home slot, so it is skipped.
 			if(recommendPosition>0){
 				top_center_tv.setText(App.menus.get(recommendPosition).getN_name());
-				RecommendFragment mFragment5 = new RecommendFragment();
-				delay(mFragment5, recommendPosition);
+				RecommendFragment recommendFragment = new RecommendFragment();
+				delay(recommendFragment, recommendPosition);
 			}
 			
 		}

@@ -292,10 +292,10 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 	 * 给Listview item点击事件
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The position is shifted by one because the pull-to-refresh list places a header row
 		// before the data. Out-of-range taps, such as on the header or footer, are ignored.
-		int position = (int) arg2 - 1;
+		position = position - 1;
 		Log.i(TAG, "position:" + position);
 		if (position >= strategies.size() || position < 0) {
 

@@ -194,15 +194,15 @@ public class StrategyActivity extends BaseActivity implements OnClickListener {
 	}
 
 	class PicOnclic implements OnClickListener{
-		int i;
-		PicOnclic(int i){
-			this.i = i;
+		int index;
+		PicOnclic(int index){
+			this.index = index;
 		}
 		@Override
 		public void onClick(View v) {
 			Intent intent=new Intent();
 			intent.setClass(StrategyActivity.this,  ViewPagerActivity.class);
-			intent.putExtra("index", i);
+			intent.putExtra("index", index);
 			startActivity(intent);
 			overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 		}

@@ -332,7 +332,7 @@ public class WelcomeActivity extends BaseActivity {
 		 * Holds the last percentage reported. -1 ensures the first progress value is always
 		 * forwarded.
 		 */
-		int tag = -1;
+		int lastPercent = -1;
 		public CustomBitmapLoadCallBack(
 				RelativeLayout progressBar_rl, TextView progress_tv) {
 			this.progressBar_rl = progressBar_rl;
@@ -353,10 +353,10 @@ public class WelcomeActivity extends BaseActivity {
 			// Integer percent, for example current 512 of total 2048 gives 25. It is forwarded
 			// only when it changes, so repeated callbacks within the same percent are dropped.
 			int p = (int) ((current * 100) / total);
-			if(tag != p){
+			if(lastPercent != p){
 				ImageProxy.refreshProgress(uri, p);
 				Log.i(TAG, "onLoading..." + (int) ((current * 100) / total));
-				tag = p;
+				lastPercent = p;
 			}
 		}
 

@@ -102,8 +102,8 @@ public class ScreenshotFragment extends BaseFragment implements
 
 		pullToRefreshListView = (PullToRefreshListView) view
 				.findViewById(R.id.def_pull_lv);
-		MyOnRefreshListener MyOnRefreshListener = new MyOnRefreshListener();
-		pullToRefreshListView.setOnRefreshListener(MyOnRefreshListener);
+		MyOnRefreshListener myOnRefreshListener = new MyOnRefreshListener();
+		pullToRefreshListView.setOnRefreshListener(myOnRefreshListener);
 
 		// Pull gestures stay off until the first response arrives, so no second load can start
 		// while the initial one is still running.
@@ -121,7 +121,7 @@ public class ScreenshotFragment extends BaseFragment implements
 
 		// The initial load reuses the pull-up path, which requests the current value of page (1 on
 		// first creation).
-		MyOnRefreshListener.onPullUpToRefresh(pullToRefreshListView);
+		myOnRefreshListener.onPullUpToRefresh(pullToRefreshListView);
 
 		mListView.setDivider(null);
 

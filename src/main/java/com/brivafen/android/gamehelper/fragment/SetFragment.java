@@ -180,17 +180,17 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 			// If the cache directory is missing there is nothing to clean, and success shows at once.
 			if (file.exists() && file.isDirectory()) {
 
-				final Timer t = new Timer();
+				final Timer timer = new Timer();
 				// The 700 ms delay lets the progress bar show briefly. The task sends message 300
 				// and then cancels itself and the timer, so it runs only once and the thread ends.
-				t.schedule(new TimerTask() {
+				timer.schedule(new TimerTask() {
 					public void run() {
 						// 缓存目录存在，通知开始清理
 						Message message = mHandler
 								.obtainMessage(300);
 						mHandler.sendMessage(message);
 						this.cancel();
-						t.cancel();
+						timer.cancel();
 					}
 				}, 700);
 			} else {
@@ -325,7 +325,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 		new Thread() {
 			@Override
 			public void run() {
-				int t = -1;
+				int lastPercent = -1;
 
 				Log.e(TAG, "lenth:" + lenth);
 
@@ -335,14 +335,14 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 
 					if (imageFile.exists() && imageFile.isFile()) {
 
-						boolean b = imageFile.delete();
+						boolean deleted = imageFile.delete();
 
 						// Integer percentage of files handled so far. With lenth 3: 33, 66, 100.
 						// With lenth 200, the first file gives 0 and the second gives 1.
 						int p = i * 100 / lenth;
 
 						// report each percentage step only once
-						if (b && t != p) {
+						if (deleted && lastPercent != p) {
 
 							Log.e(TAG, "p:" + p);
 
@@ -350,13 +350,13 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 							message.what = 200;
 							message.arg1 = p;
 							mHandler.sendMessage(message);
-							t = p;
+							lastPercent = p;
 						}
 					}
 				}
 
 				// 100 is reported even when the last entry was a folder or could not be deleted.
-				if (t != 100) {
+				if (lastPercent != 100) {
 					mHandler.sendMessage(mHandler.obtainMessage(200, 100, 0));
 				}
 

@@ -74,19 +74,19 @@ public class ReolveHome {
 						if ("img".equals(strategyContent.getType())) {
 							int width = jg.optInt("width");
 							int height = jg.optInt("height");
-							float b, a;
+							float heightToWidth, widthToHeight;
 							// Zero size gives picSize 0 and avoids dividing by zero.
 							if (width == 0 || height == 0) {
 								strategyContent.setPicSize(0);
 							} else {
-								b = (float) height / width;
-								a = (float) width / height;
+								heightToWidth = (float) height / width;
+								widthToHeight = (float) width / height;
 								// height/width above 0.8 gives 1 (e.g. 100x100 gives 1.0);
 								// width/height above 1.25 gives 2 (e.g. 200x100 gives 2.0); all
 								// else gives 0.
-								if (b > 0.8) {
+								if (heightToWidth > 0.8) {
 									strategyContent.setPicSize(1);
-								} else if (a > 1.25) {
+								} else if (widthToHeight > 1.25) {
 									strategyContent.setPicSize(2);
 								} else {
 									strategyContent.setPicSize(0);
@@ -97,7 +97,7 @@ public class ReolveHome {
 					}
 
 					// Counts images taken so far, so pic1..pic3 fill in content order.
-					int tag = 0;
+					int imageCount = 0;
 					for (int q = 0; q < contents.size(); q++) {
 						StrategyContent strategyContent = contents.get(q);
 						if ("img".equals(contents.get(q).getType())) {
@@ -111,7 +111,7 @@ public class ReolveHome {
 												+ strategy.getPic1());
 								break;
 							} else {
-								if (tag == 0) {
+								if (imageCount == 0) {
 									strategy.setPic1(contents.get(q)
 											.getContent());
 									strategy.setPic1_size(strategyContent
@@ -119,7 +119,7 @@ public class ReolveHome {
 									Log.i(TAG,
 											"strategy.getPic1()："
 													+ strategy.getPic1());
-								} else if (tag == 1) {
+								} else if (imageCount == 1) {
 									strategy.setPic2(contents.get(q)
 											.getContent());
 									strategy.setPic2_size(strategyContent
@@ -127,7 +127,7 @@ public class ReolveHome {
 									Log.i(TAG,
 											"strategy.getPic2()："
 													+ strategy.getPic2());
-								} else if (tag == 2) {
+								} else if (imageCount == 2) {
 									strategy.setPic3(contents.get(q)
 											.getContent());
 									strategy.setPic3_size(strategyContent
@@ -139,7 +139,7 @@ public class ReolveHome {
 									// pic3.
 									break;
 								}
-								tag++;
+								imageCount++;
 							}
 
 						}

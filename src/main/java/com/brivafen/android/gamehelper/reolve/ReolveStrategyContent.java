@@ -44,17 +44,17 @@ public class ReolveStrategyContent {
 					Log.i(TAG,
 							"strategyContent.getContent()"
 									+ strategyContent.getContent());
-					float b, a;
+					float heightToWidth, widthToHeight;
 					// Same picSize rule as in ReolveHome: 1 for height/width above 0.8, 2 for
 					// width/height above 1.25, else 0, and 0 when a size is zero.
 					if (width == 0 || height == 0) {
 						strategyContent.setPicSize(0);
 					} else {
-						b = (float) height / width;
-						a = (float) width / height;
-						if (b > 0.8) {
+						heightToWidth = (float) height / width;
+						widthToHeight = (float) width / height;
+						if (heightToWidth > 0.8) {
 							strategyContent.setPicSize(1);
-						} else if (a > 1.25) {
+						} else if (widthToHeight > 1.25) {
 							strategyContent.setPicSize(2);
 						} else {
 							strategyContent.setPicSize(0);

@@ -24,27 +24,27 @@ public class ReolveUserLoginMsg {
 				String error = jsonObject.getString("error_message");
 				Log.e(TAG, "error:" + error);
 			} else {
-				JSONObject resultObject = jsonObject.getJSONObject("game");
+				JSONObject gameObject = jsonObject.getJSONObject("game");
 				logMsg = new LoginMsg();
-				int g_id = resultObject.optInt("g_id");
+				int g_id = gameObject.optInt("g_id");
 				// Picture paths get the base URL prefix even when empty.
 				String g_top_picture = HttpClientConn.URL_DEF
-						+ resultObject.optString("g_top_picture");
+						+ gameObject.optString("g_top_picture");
 				String a_load_picture = HttpClientConn.URL_DEF
-						+ resultObject.optString("g_load_picture");
-				String g_description_format = resultObject
+						+ gameObject.optString("g_load_picture");
+				String g_description_format = gameObject
 						.optString("g_description_format");
 				logMsg.setG_id(g_id);
 				logMsg.setA_load_picture(a_load_picture);
 				logMsg.setG_top_picture(g_top_picture);
 				logMsg.setG_description_format(g_description_format);
 
-				JSONObject jsonObject2 = jsonObject.getJSONObject("version");
-				int c_id = jsonObject2.optInt("c_id");
-				String c_name = jsonObject2.optString("c_name");
-				String c_description = jsonObject2.optString("c_description");
+				JSONObject versionObject = jsonObject.getJSONObject("version");
+				int c_id = versionObject.optInt("c_id");
+				String c_name = versionObject.optString("c_name");
+				String c_description = versionObject.optString("c_description");
 				// optDouble yields NaN when "c_value" is missing, not 0.
-				double c_value = jsonObject2.optDouble("c_value");
+				double c_value = versionObject.optDouble("c_value");
 				logMsg.setC_id(c_id);
 				logMsg.setC_name(c_name);
 				logMsg.setC_description(c_description);

@@ -111,7 +111,7 @@ public class GetHttpData {
          * Last logged progress percent, so each percent is logged once; -1 makes sure the first
          * update is logged.
          */
-        int tag = -1;
+        int lastPercent = -1;
 
         private AsyncHttpCallBack(int what, int page, Handler mHandler, Context mContext) {
             this.what = what;
@@ -149,9 +149,9 @@ public class GetHttpData {
             // Progress percent as an int, e.g. 512 of 2048 bytes gives 25; a totalSize of 0 makes
             // the long division throw.
             int p = (int) ((100 * currentSize) / totalSize);
-            if (tag != p) {
+            if (lastPercent != p) {
                 Log.i(TAG, "onProgress...." + p + "%======speed:" + speed);
-                tag = p;
+                lastPercent = p;
             }
         }
 

@@ -16,8 +16,8 @@ public class MobileInfoUtil {
      */
     public static String getMac(Context mContext) {
         // True means wifi was off and was just switched on to read the MAC.
-        boolean flag = getLocalIpAddress2(mContext);
-        Log.i("getMac", "非wifi:" + flag);
+        boolean wifiOpened = openWifi(mContext);
+        Log.i("getMac", "非wifi:" + wifiOpened);
         // 获取wifi管理服务
         WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
@@ -29,7 +29,7 @@ public class MobileInfoUtil {
             mac = wifiInfo.getMacAddress().replace(":", "");
         }
         // Switches wifi back off only if it was switched on above, whether or not a MAC was read.
-        if (flag) {
+        if (wifiOpened) {
             ((WifiManager) mContext.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
 
         }
@@ -48,16 +48,16 @@ public class MobileInfoUtil {
     /***
      * wifi未打开时打开wifi，返回是否由此处打开
      */
-    public static boolean getLocalIpAddress2(Context context) {
+    public static boolean openWifi(Context context) {
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        boolean flag = false;
+        boolean wifiOpened = false;
         // Only requests wifi to be enabled; it does not wait for it to come up, so a MAC read
         // right after may not reflect it yet.
         if (!wifiManager.isWifiEnabled()) {
             wifiManager.setWifiEnabled(true);
-            flag = true;
+            wifiOpened = true;
         }
-        return flag;
+        return wifiOpened;
     }
 
 }
