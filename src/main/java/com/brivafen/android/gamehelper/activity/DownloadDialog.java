@@ -63,8 +63,7 @@ public class DownloadDialog {
 				try {
 					PackageInfo pinfo = context.getPackageManager()
 							.getPackageInfo(context.getPackageName(), 0);
-					String packagenames = pinfo.packageName;
-					OpenApp.open(context, packagenames);
+					OpenApp.open(context, pinfo.packageName);
 				} catch (PackageManager.NameNotFoundException e) {
 
 					e.printStackTrace();

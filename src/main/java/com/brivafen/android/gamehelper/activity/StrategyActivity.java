@@ -114,8 +114,7 @@ public class StrategyActivity extends BaseActivity implements OnClickListener {
 				// views are shown. title_tv is not added to textViews in this case.
 				ed_ll.removeAllViews();
 				ImageView imageView = new ImageView(this);
-				LinearLayout.LayoutParams imgLp = null;
-				imgLp = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams imgLp = new LinearLayout.LayoutParams(
 						LayoutParams.FILL_PARENT,
 						DensityUtil.dip2px(this, 170));
 				imageView.setLayoutParams(imgLp);
@@ -241,8 +240,7 @@ public class StrategyActivity extends BaseActivity implements OnClickListener {
 
 	ImageView makeImage(StrategyContent sc){
 		ImageView imageView = new ImageView(this);
-		LinearLayout.LayoutParams imgLp = null;
-		imgLp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+		LinearLayout.LayoutParams imgLp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		// The image gets side margins and a top gap but no bottom margin.
 		imgLp.setMargins(imgLeft, mTop, imgRight, 0);
@@ -254,8 +252,7 @@ public class StrategyActivity extends BaseActivity implements OnClickListener {
 	
 	TextView makeText(StrategyContent sc){
 		TextView textView = new TextView(this);
-		LinearLayout.LayoutParams params = null;
-		params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		params.setMargins(textLeft, mTop, textRight, 0);
 		textView.setLayoutParams(params);

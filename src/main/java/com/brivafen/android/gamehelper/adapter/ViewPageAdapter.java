@@ -59,7 +59,7 @@ public class ViewPageAdapter extends PagerAdapter implements View.OnClickListene
 		// A new page is inflated on every call; the pager keeps only nearby pages, so nothing is
 		// recycled here.
 		View mView = mInflater.inflate(R.layout.pic_pager_item, null);
-		ImageView image_iv = ((ImageView) mView.findViewById(R.id.image_iv));
+		ImageView image_iv = (ImageView) mView.findViewById(R.id.image_iv);
 		ProgressBar loading = (ProgressBar) mView.findViewById(R.id.loading);
 		// The spinner stays visible until onLoadCompleted hides it; on failure it is left showing.
 		loading.setVisibility(View.VISIBLE);

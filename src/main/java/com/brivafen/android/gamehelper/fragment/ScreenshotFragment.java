@@ -22,7 +22,6 @@ import com.brivafen.android.gamehelper.base.BaseFragment;
 import com.brivafen.android.gamehelper.daotachuanqi.R;
 import com.brivafen.android.gamehelper.entity.Home;
 import com.brivafen.android.gamehelper.entity.Strategy;
-import com.brivafen.android.gamehelper.entity.StrategyContent;
 import com.brivafen.android.gamehelper.webdata.ConstantUtil;
 import com.brivafen.android.libs.App;
 import com.brivafen.android.libs.net.GetHttpData;
@@ -289,12 +288,12 @@ public class ScreenshotFragment extends BaseFragment implements
 				.size(); i++) {
 			Log.i(TAG,
 					"position:"
-							+ ((StrategyContent) strategies.get(position).getStrategyContents()
-									.get(i)).getType());
+							+ strategies.get(position).getStrategyContents()
+									.get(i).getType());
 			Log.i(TAG,
 					"position:"
-							+ ((StrategyContent) strategies.get(position).getStrategyContents()
-									.get(i)).getContent());
+							+ strategies.get(position).getStrategyContents()
+									.get(i).getContent());
 
 		}
 

@@ -22,8 +22,7 @@ public class NetDataImpl implements NetDataDao {
 	public String getData(Context mContext, int page, int what,
 			List<NameValuePair> listParam) {
 		String url = ConstantUtil.getInstant().getUrlmap().get(what);
-		String json = HttpClientConn.postPageAndParam(mContext, page, url,
+		return HttpClientConn.postPageAndParam(mContext, page, url,
 				listParam);
-		return json;
 	}
 }

@@ -18,7 +18,6 @@ public class DownStatistics {
 	 * 简要描述/Brief description: 下载游戏统计
 	 */
 	public String downByUrl(Context context, Game game, int from) {
-		String result = "";
 		String path = "http://stats.gamehelper.example/gamezoneaV2/index.php?con=json&action=downV3Market";
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("aid", "" + game.getId()));
@@ -26,7 +25,7 @@ public class DownStatistics {
 		params.add(new BasicNameValuePair("downurl", "" + game.getDownUrl()));
 		params.add(new BasicNameValuePair("mac", ""
 				+ MobileInfoUtil.getMac(context)));
-		result = HttpClientConn.post(context, params, path);
+		String result = HttpClientConn.post(context, params, path);
 
 		if (result == null || result.trim().equals("")) {
 			result = "";

@@ -182,7 +182,6 @@ public class GetHttpData {
                 }
             }
             Log.i(TAG, "onSuccess==" + "statusCode" + statusCode);
-            final String responseString = content;
             // Parsing runs on a new thread, and the result reaches the caller's thread only
             // through mHandler.
             new Thread() {
@@ -197,38 +196,38 @@ public class GetHttpData {
                     if (content != null) {
                         switch (what) {
                             case ConstantUtil.HOME:
-                                Home home = new ReolveHome().reolve(mContext, responseString, page);
+                                Home home = new ReolveHome().reolve(mContext, content, page);
                                 msg.obj = home;
                                 break;
                             case ConstantUtil.HOT:
-                                List<Strategy> strategies = new ReolveHot().reolve(mContext, responseString, page);
+                                List<Strategy> strategies = new ReolveHot().reolve(mContext, content, page);
                                 msg.obj = strategies;
                                 break;
                             case ConstantUtil.MENU:
-                                List<Menu> menus = new ReolveMenuList().reolve(mContext, responseString, page);
+                                List<Menu> menus = new ReolveMenuList().reolve(mContext, content, page);
                                 msg.obj = menus;
                                 break;
                             case ConstantUtil.RECOMMEND:
-                                Subject subject = new ReolveSubject().reolve(mContext, responseString, page);
+                                Subject subject = new ReolveSubject().reolve(mContext, content, page);
                                 msg.obj = subject;
                                 break;
                             case ConstantUtil.REGISTER:
-                                msg.obj = new ReolveUser().reolve(mContext, responseString);
+                                msg.obj = new ReolveUser().reolve(mContext, content);
                                 break;
                             case ConstantUtil.LOGIN:
-                                msg.obj = new ReolveUser().reolve(mContext, responseString);
+                                msg.obj = new ReolveUser().reolve(mContext, content);
                                 break;
                             case ConstantUtil.TOKEN:
-                                String token = new ReolveToken().reolve(mContext, responseString);
+                                String token = new ReolveToken().reolve(mContext, content);
                                 msg.obj = token;
                                 break;
                             case ConstantUtil.MAINMSG:
-                                LoginMsg logMsg = new ReolveUserLoginMsg().reolve(mContext, responseString);
+                                LoginMsg logMsg = new ReolveUserLoginMsg().reolve(mContext, content);
                                 msg.obj = logMsg;
                                 break;
                             case ConstantUtil.FEEDBACK:
-                                Log.e(TAG, "ConstantUtil.FEEDBACK:" + responseString);
-                                String feedback_status = new ReolveFeedBack().reolve(mContext, responseString);
+                                Log.e(TAG, "ConstantUtil.FEEDBACK:" + content);
+                                String feedback_status = new ReolveFeedBack().reolve(mContext, content);
                                 msg.obj = feedback_status;
                                 break;
                             default:
