@@ -59,14 +59,7 @@ public class ReolveHome {
 						Log.i(TAG, "j:" + j);
 						JSONObject jg = (JSONObject) ja.get(j);
 						StrategyContent strategyContent = new StrategyContent();
-						// Both branches store the same value, so any type string is kept as it is.
-						if ("img".equals(jg.optString("type"))
-								|| "text".equals(jg.optString("type"))) {
-							strategyContent.setType(jg.optString("type"));
-						} else {
-							strategyContent.setType(jg.optString("type"));
-						}
-
+						strategyContent.setType(jg.optString("type"));
 						strategyContent.setStyle(jg.optString("style"));
 						strategyContent.setContent(jg.optString("content"));
 						strategyContent.setWidth(jg.optInt("width"));
