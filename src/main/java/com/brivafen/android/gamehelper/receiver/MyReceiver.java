@@ -49,12 +49,12 @@ public class MyReceiver extends BroadcastReceiver {
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 			int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
 			Log.e(TAG, "接收到推送下来的通知的ID: " + notifactionId);
-			String json = bundle.getString("cn.jpush.android.EXTRA");
+			String json = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			Log.e(TAG, "接收到推送下来的通知json:" + json);
 
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			Log.e(TAG, "用户点击打开了通知");
-			String json = bundle.getString("cn.jpush.android.EXTRA");
+			String json = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			Log.e(TAG, "接收到推送下来的通知json:" + json);
 			// 打开自定义的Activity
 			intentMsg(context, json);
