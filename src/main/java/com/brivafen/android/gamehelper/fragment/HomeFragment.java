@@ -59,7 +59,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	private String g_description_format;
 	private int g_id, t_ids, at_id;
 	private String topUrl;
-	private boolean t;
+	private boolean hasTopPicture;
 	private ImageView home_top_iv;
 
 	public HomeFragment() {
@@ -67,8 +67,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	public HomeFragment(String topUrl, int at_id, int g_id, int t_ids,
-			String g_description_format, boolean t) {
-		this.t = t;
+			String g_description_format, boolean hasTopPicture) {
+		this.hasTopPicture = hasTopPicture;
 		this.topUrl = topUrl;
 		this.at_id = at_id;
 		this.g_id = g_id;
@@ -82,7 +82,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		args.putInt("g_id", g_id);
 		args.putInt("t_ids", t_ids);
 		args.putString("g_description_format", g_description_format);
-		args.putBoolean("t", t);
+		args.putBoolean("hasTopPicture", hasTopPicture);
 		setArguments(args);
 	}
 
@@ -96,7 +96,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			g_id = getArguments().getInt("g_id");
 			t_ids = getArguments().getInt("t_ids");
 			g_description_format = getArguments().getString("g_description_format");
-			t = getArguments().getBoolean("t");
+			hasTopPicture = getArguments().getBoolean("hasTopPicture");
 		}
 		Log.i(TAG, "g_description_format" + g_description_format + "");
 	}
@@ -117,7 +117,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
 		foot = inflater.inflate(R.layout.foot, null);
 
-		if (t) {
+		if (hasTopPicture) {
 			topImageView = inflater.inflate(R.layout.home_top, null);
 			mListView.addHeaderView(topImageView);
 			home_top_iv = (ImageView) topImageView
@@ -273,15 +273,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		position = position - 1;
 
 		Log.i(TAG, "position:" + position);
-		// With the top picture (t) the rows run from 0 (the picture) to strategies.size().
-		if (position >= strategies.size() + (t ? 1 : 0) || position < 0) {
+		// With the top picture the rows run from 0 (the picture) to strategies.size().
+		if (position >= strategies.size() + (hasTopPicture ? 1 : 0) || position < 0) {
 			return;
 		}
 
 		Intent intent = new Intent();
 		intent.setClass(mContext, StrategyActivity.class);
 
-		if (t) {
+		if (hasTopPicture) {
 			if (position == 0) {
 				List<StrategyContent> strategyContents = new ReolveStrategyContent()
 				.reolve(mContext,g_description_format);
