@@ -30,8 +30,7 @@ public class MobileInfoUtil {
         }
         // Switches wifi back off only if it was switched on above, whether or not a MAC was read.
         if (wifiOpened) {
-            ((WifiManager) mContext.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
-
+            wifiManager.setWifiEnabled(false);
         }
         return mac;
     }
